@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 @SuppressWarnings("ALL")
 public final class ToastDisplayTask implements Runnable {
@@ -45,7 +45,7 @@ public final class ToastDisplayTask implements Runnable {
                 history.add(entry);
                 CallerIdPrefs prefs = CallerIdPrefs.getInstance();
                 try {
-                    String json = new JsonSerializer().serialize(history);
+                    String json = new Gson().toJson(history);
                     prefs.getEditor().putString("KEY_HIS", json).commit();
                 } catch (Exception e) {
                     // ignore

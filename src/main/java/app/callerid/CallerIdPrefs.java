@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.UUID;
 
 import compat.PermissionHelper;
-import json.Gson;
+import com.google.gson.Gson;
 
 /**
  * Caller ID preferences + device identity.
@@ -115,7 +115,7 @@ public final class CallerIdPrefs {
                 Gson gson = new Gson();
                 // The token subclass keeps List<HistoryEntry> at runtime, so Gson builds
                 // HistoryEntry objects.
-                Type type = new HistoryListType().b;
+                Type type = new HistoryListType().getType();
                 return (List<HistoryEntry>) gson.fromJson(json, type);
             }
             return new ArrayList<>();

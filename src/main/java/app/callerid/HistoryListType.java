@@ -2,7 +2,7 @@ package app.callerid;
 
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * {@link TypeToken} subclass carrying the concrete generic type

@@ -1,0 +1,7 @@
+package component;
+
+/**
+ * A component's settings.
+ */
+public class Settings {
+}

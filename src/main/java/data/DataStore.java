@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * A component's data store.
+ */
+public class DataStore {
+}

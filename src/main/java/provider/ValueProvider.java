@@ -1,0 +1,8 @@
+package provider;
+
+/**
+ * Provides a value.
+ */
+public interface ValueProvider {
+    Object get();
+}

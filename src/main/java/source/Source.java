@@ -1,0 +1,7 @@
+package source;
+
+/**
+ * A component's source.
+ */
+public class Source {
+}

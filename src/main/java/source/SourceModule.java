@@ -1,0 +1,17 @@
+package source;
+
+import inject.InstanceSource;
+
+/**
+ * Gives a component its source. There is one module: Holder.INSTANCE.
+ */
+public final class SourceModule implements InstanceSource {
+    public static final class Holder {
+        public static final SourceModule INSTANCE = new SourceModule();
+    }
+
+    @Override
+    public Source get() {
+        return new Source();
+    }
+}
