@@ -86,6 +86,14 @@ public class LinearRowTest {
         assertEquals(-1, minus.definitionId);
         assertEquals(0.5f, row.variableSet.getCoefficient(minus), 0f);
         assertEquals(-0.5f, row.variableSet.getCoefficient(plus), 0f);
+
+        // The cache grows once its 32 slots are taken.
+        SystemVariable last = null;
+        for (int i = 3; i <= 40; i++) {
+            last = system.createErrorVariable(1);
+        }
+        assertEquals(40, last.id);
+        assertSame(last, ((SystemVariable[]) cache.sourceProvider)[40]);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -36,6 +37,7 @@ public final class a_2 {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        Log.i("BillingStandIn", "purchase flow launched; it ends unpaid");
         BillingResult unpaid = new BillingResult(USER_CANCELED);
         main.post(() -> purchasesListener.handlePurchases(unpaid, null));
         return new BillingResult(0);

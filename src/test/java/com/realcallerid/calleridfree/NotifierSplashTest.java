@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.callerid.CallerIdPrefs;
@@ -98,6 +99,7 @@ public class NotifierSplashTest {
     public void purchaseFlowEndsUnpaidAndOnlyAHandedInPurchaseIsConsumedAndPosted() throws Exception {
         NotifierSplash splash = open();
         assertNotNull(splash.billingClient);
+        assertEquals("purchase flow launched; it ends unpaid", ShadowLog.getLogsForTag("BillingStandIn").get(0).msg);
         assertTrue(server.tokens.isEmpty());
 
         splash.purchasesUpdatedListener.handlePurchases(new BillingResult(0),
