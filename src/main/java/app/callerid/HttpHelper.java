@@ -24,9 +24,8 @@ public final class HttpHelper {
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        String query = params.build().getEncodedQuery();
         try (OutputStream out = connection.getOutputStream()) {
-            out.write((query == null ? "" : query).getBytes(StandardCharsets.UTF_8));
+            out.write(params.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8));
         }
         return connection;
     }

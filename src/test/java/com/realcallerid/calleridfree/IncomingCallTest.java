@@ -41,8 +41,15 @@ public class IncomingCallTest {
     private Application app;
     private LookupServer server;
 
-    /** Starts the lookup stand-in on the app's setting, with a directory that holds a 5-digit number too. */
-    static LookupServer startServer(Application app, Path directory) throws Exception {
+    /**
+     * Readies the device: fresh preferences, an ANDROID_ID, tasks that run where they are started (so one
+     * idle of the main looper carries a call through), and the lookup stand-in on the app's setting with a
+     * directory that holds a 5-digit number too.
+     */
+    static LookupServer setUpDevice(Application app, Path directory) throws Exception {
+        CallerIdPrefs.instance = null;
+        Settings.Secure.putString(app.getContentResolver(), "android_id", "0123456789abcdef");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Files.write(directory, "5551234567 Jane Example\n12345 Too Short\n".getBytes());
         URI url = URI.create(app.getString(R.string.lookup_server_url));
         LookupServer server = new LookupServer(new InetSocketAddress(url.getHost(), url.getPort()), directory);
@@ -53,11 +60,7 @@ public class IncomingCallTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CallerIdPrefs.instance = null;
-        Settings.Secure.putString(app.getContentResolver(), "android_id", "0123456789abcdef");
-        // The lookup task runs where it is started, so one idle of the main looper carries a call through.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = startServer(app, folder.getRoot().toPath().resolve("directory.txt"));
+        server = setUpDevice(app, folder.getRoot().toPath().resolve("directory.txt"));
     }
 
     @After

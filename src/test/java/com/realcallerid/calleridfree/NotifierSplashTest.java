@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.ListView;
 
 import com.android.billingclient.api.BillingResult;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.callerid.CallerIdPrefs;
 import lookupserver.LookupServer;
@@ -45,10 +43,7 @@ public class NotifierSplashTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CallerIdPrefs.instance = null;
-        Settings.Secure.putString(app.getContentResolver(), "android_id", "0123456789abcdef");
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = IncomingCallTest.startServer(app, folder.getRoot().toPath().resolve("directory.txt"));
+        server = IncomingCallTest.setUpDevice(app, folder.getRoot().toPath().resolve("directory.txt"));
     }
 
     @After
