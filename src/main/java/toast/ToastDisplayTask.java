@@ -36,7 +36,7 @@ public final class ToastDisplayTask implements Runnable {
                 HistoryEntry entry = new HistoryEntry();
 
                 Date today = new Date();
-                SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy - hh:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy - HH:mm:ss");
                 String date_string = format.format(today);
                 entry.name = result;
                 entry.number = lookupTask.phoneNumber;

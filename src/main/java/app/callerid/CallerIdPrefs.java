@@ -2,6 +2,7 @@ package app.callerid;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -135,15 +136,15 @@ public final class CallerIdPrefs {
      */
     @SuppressWarnings("deprecation") // TelephonyManager.getDeviceId is deprecated.
     public final String computeDeviceHash(Context context) {
-        // Permission check; its result is not used.
+        // The device id may only be read with the phone-state permission.
         int sdkVersion = Build.VERSION.SDK_INT;
-        PermissionHelper.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
+        int permission = PermissionHelper.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
 
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = null;
 
-        // Before Android Q the device id comes from TelephonyManager.
-        if (sdkVersion < Build.VERSION_CODES.Q) {
+        // Before Android Q, and with the permission, the device id comes from TelephonyManager.
+        if (sdkVersion < Build.VERSION_CODES.Q && permission == PackageManager.PERMISSION_GRANTED) {
             deviceId = telephony.getDeviceId();
         }
 

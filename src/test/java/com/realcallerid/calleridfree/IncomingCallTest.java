@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.callerid.CallerIdPrefs;
 import app.callerid.HistoryEntry;
@@ -103,6 +105,16 @@ public class IncomingCallTest {
         assertTrue(hash, hash.matches("[0-9A-F]{40}"));
         assertEquals(hash, prefs.computeDeviceHash(app));
         assertEquals(hash, prefs.getPrefs().getString("KEY_HASH", null));
+
+        // Below Android Q without the phone-state permission the device id is not read: ANDROID_ID gives the hash.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        try {
+            assertEquals(hash, prefs.computeDeviceHash(app));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
 
         Settings.Secure.putString(app.getContentResolver(), "android_id", "9774d56d682e549c");
         String shared = prefs.computeDeviceHash(app);
