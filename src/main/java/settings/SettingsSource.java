@@ -2,12 +2,12 @@ package settings;
 
 import component.Settings;
 
-import inject.InstanceSource;
+import javax.inject.Provider;
 
 /**
  * Gives a component its settings.
  */
-public final class SettingsSource implements InstanceSource {
+public final class SettingsSource implements Provider<Settings> {
     @Override
     public Settings get() {
         return new Settings();

@@ -2,12 +2,11 @@ package solver;
 
 import android.content.Context;
 
-import collection.CompactMap;
+import androidx.collection.SimpleArrayMap;
+
 import component.Component;
 import component.Settings;
 import data.DataStore;
-import inject.InstanceSource;
-import provider.ValueProvider;
 import settings.SettingsSource;
 import source.Source;
 import source.SourceModule;
@@ -15,8 +14,10 @@ import source.SourceModule;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import javax.inject.Provider;
+
 @SuppressWarnings("ALL")
-public final class ComponentFactory implements ValueProvider {
+public final class ComponentFactory implements Provider {
 
   public final Object contextProvider;
   public final Object dataProvider;
@@ -32,7 +33,7 @@ public final class ComponentFactory implements ValueProvider {
 
     }else{
       this.contextProvider = new ObjectPool(10, 1);
-      this.dataProvider = new CompactMap<>();
+      this.dataProvider = new SimpleArrayMap<>();
       this.settingsProvider = new ArrayList<>();
       this.sourceProvider = new HashSet<>();
 
@@ -50,7 +51,7 @@ public final class ComponentFactory implements ValueProvider {
             throw new RuntimeException("This graph contains cyclic dependencies");
         } else {
             path.add(t);
-            ArrayList children = (ArrayList) ((CompactMap) this.dataProvider).getOrDefault(t, (Object) null);
+            ArrayList children = (ArrayList) ((SimpleArrayMap) this.dataProvider).getOrDefault(t, (Object) null);
             if (children != null) {
                 for (int i = 0, size = children.size(); i < size; i++) {
                     visit(children.get(i), output, path);
@@ -67,14 +68,14 @@ public final class ComponentFactory implements ValueProvider {
   @Override
   public final Object get()
   {
-      Context context = (Context)((InstanceSource)this.contextProvider).get();
-      DataStore dataStore = (DataStore)((InstanceSource)this.dataProvider).get();
-      Settings settings = (Settings)((InstanceSource)this.settingsProvider).get();
-      Source source = (Source)((InstanceSource)this.sourceProvider).get();
+      Context context = (Context)((Provider)this.contextProvider).get();
+      DataStore dataStore = (DataStore)((Provider)this.dataProvider).get();
+      Settings settings = (Settings)((Provider)this.settingsProvider).get();
+      Source source = (Source)((Provider)this.sourceProvider).get();
       return new Component(context, dataStore, settings);
   }
 
-    public ComponentFactory(InstanceSource contextProvider, InstanceSource dataProvider, SettingsSource settingsProvider) {
+    public ComponentFactory(Provider contextProvider, Provider dataProvider, SettingsSource settingsProvider) {
       SourceModule sourceModule = SourceModule.Holder.INSTANCE;
       this.contextProvider = contextProvider;
       this.dataProvider = dataProvider;

@@ -8,13 +8,14 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import androidx.collection.SimpleArrayMap;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
 
-import collection.CompactMap;
 import component.Component;
 import data.DataStore;
 import settings.SettingsSource;
@@ -23,7 +24,7 @@ public class ComponentFactoryTest {
     @Test
     public void visitOrdersEachNodeAfterItsChildrenAndThrowsOnACycle() {
         ComponentFactory graph = new ComponentFactory(1);
-        CompactMap<String, ArrayList<String>> children = (CompactMap<String, ArrayList<String>>) graph.dataProvider;
+        SimpleArrayMap<String, ArrayList<String>> children = (SimpleArrayMap<String, ArrayList<String>>) graph.dataProvider;
         children.put("app", new ArrayList<>(Arrays.asList("ui", "db")));
         children.put("ui", new ArrayList<>(Arrays.asList("db", "util")));
         children.put("db", new ArrayList<>(Arrays.asList("util")));

@@ -1,8 +1,0 @@
-package provider;
-
-/**
- * Provides a value.
- */
-public interface ValueProvider {
-    Object get();
-}
