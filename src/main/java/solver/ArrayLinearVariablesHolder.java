@@ -130,44 +130,44 @@ public final class ArrayLinearVariablesHolder implements LinearRow.Variables{
             i++;
         }
 
-        int alocReq = tail + 1;
+        int allocationIndex = tail + 1;
         if (full) {
             if (ids[(tail)] != -1) {
-                alocReq = ids.length;
+                allocationIndex = ids.length;
             } else {
-                alocReq = tail;
+                allocationIndex = tail;
             }
         }
 
-        int availableBit = alocReq;
+        int availableIndex = allocationIndex;
 
-        if (availableBit >= ids.length && size < ids.length) {
+        if (availableIndex >= ids.length && size < ids.length) {
             for (i = 0; i < ids.length; i++) {
                 if (ids[i] == -1) {
-                    availableBit = i;
+                    availableIndex = i;
                     break;
                 }
             }
         }
 
-        if (availableBit >= ids.length) {
-            availableBit = ids.length;
+        if (availableIndex >= ids.length) {
+            availableIndex = ids.length;
             this.capacity *= 2;
             full = false;
-            tail = availableBit - 1;
+            tail = availableIndex - 1;
             values = Arrays.copyOf(values, capacity);
             ids = Arrays.copyOf(ids, capacity);
             next = Arrays.copyOf(next, capacity);
         }
 
-        ids[availableBit] = variable.id;
-        values[availableBit] = value;
+        ids[availableIndex] = variable.id;
+        values[availableIndex] = value;
         if (previous != -1) {
-            next[availableBit] = next[previous];
-            next[previous] = availableBit;
+            next[availableIndex] = next[previous];
+            next[previous] = availableIndex;
         } else {
-            next[availableBit] = head;
-            head = availableBit;
+            next[availableIndex] = head;
+            head = availableIndex;
         }
 
         ++variable.usageCount;
@@ -294,44 +294,44 @@ public final class ArrayLinearVariablesHolder implements LinearRow.Variables{
             i++;
         }
 
-        int alocReq = tail + 1;
+        int allocationIndex = tail + 1;
         if (full) {
             if (ids[(tail)] != -1) {
-                alocReq = ids.length;
+                allocationIndex = ids.length;
             } else {
-                alocReq = tail;
+                allocationIndex = tail;
             }
         }
 
-        int availableBit = alocReq;
+        int availableIndex = allocationIndex;
 
-        if (availableBit >= ids.length && size < ids.length) {
+        if (availableIndex >= ids.length && size < ids.length) {
             for (i = 0; i < ids.length; i++) {
                 if (ids[i] == -1) {
-                    availableBit = i;
+                    availableIndex = i;
                     break;
                 }
             }
         }
 
-        if (availableBit >= ids.length) {
-            availableBit = ids.length;
+        if (availableIndex >= ids.length) {
+            availableIndex = ids.length;
             this.capacity *= 2;
             full = false;
-            tail = availableBit - 1;
+            tail = availableIndex - 1;
             values = Arrays.copyOf(values, capacity);
             ids = Arrays.copyOf(ids, capacity);
             next = Arrays.copyOf(next, capacity);
         }
 
-        ids[availableBit] = variable.id;
-        values[availableBit] = value;
+        ids[availableIndex] = variable.id;
+        values[availableIndex] = value;
         if (previous != -1) {
-            next[availableBit] = next[previous];
-            next[previous] = availableBit;
+            next[availableIndex] = next[previous];
+            next[previous] = availableIndex;
         } else {
-            next[availableBit] = head;
-            head = availableBit;
+            next[availableIndex] = head;
+            head = availableIndex;
         }
 
         ++variable.usageCount;

@@ -24,8 +24,8 @@ public final class ComponentFactory implements Provider {
     public final Object settingsProvider;
     public Object sourceProvider;
 
-    public ComponentFactory(int f) {
-    if(f!=1) {
+    public ComponentFactory(int kind) {
+    if(kind!=1) {
       this.contextProvider = new ObjectPool(256, 0);
       this.dataProvider = new ObjectPool(256, 0);
       this.settingsProvider = new ObjectPool(256, 0);

@@ -19,9 +19,9 @@ public class LinearRow implements EquationSystem.Row{
 
         float getCoefficient(SystemVariable variable);
 
-        void addVariable(SystemVariable var, float value, boolean c_arr_usage);
+        void addVariable(SystemVariable var, float value, boolean removeFromVariable);
 
-        float removeVariable(SystemVariable variable, boolean c_arr_usage);
+        float removeVariable(SystemVariable variable, boolean removeFromVariable);
 
         boolean hasVariable(SystemVariable variable);
 
@@ -29,7 +29,7 @@ public class LinearRow implements EquationSystem.Row{
 
         void setVariable(SystemVariable var, float value);
 
-        float addRow(LinearRow row, boolean c_arr_usage);
+        float addRow(LinearRow row, boolean removeFromVariable);
 
         void invertSigns();
 
@@ -148,8 +148,8 @@ public class LinearRow implements EquationSystem.Row{
         SystemVariable result = null;
         float lowest = 0;
         for (int i = 0; i < length; i++) {
-            float getValue = variableSet.getValueAt(i);
-            if (getValue < 0) {
+            float value = variableSet.getValueAt(i);
+            if (value < 0) {
                 SystemVariable variable = variableSet.getVariableAt(i);
                 if (avoid != null && avoid[variable.id]) {
                     continue;
@@ -159,8 +159,8 @@ public class LinearRow implements EquationSystem.Row{
                 }
                 if (variable.type == 3 ||
                         variable.type == 4) {
-                    if (getValue < lowest) {
-                        lowest = getValue;
+                    if (value < lowest) {
+                        lowest = value;
                         result = variable;
                     }
                 }

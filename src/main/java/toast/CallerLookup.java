@@ -41,12 +41,12 @@ public final class CallerLookup {
                 context = (Context) params[1];
 
                 CallerIdPrefs preferences = CallerIdPrefs.getInstance();
-                String device_id = "" + preferences.computeDeviceHash(context);
+                String deviceId = "" + preferences.computeDeviceHash(context);
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter(EncodedStrings.decode(new byte[]{}), "1")
                         .appendQueryParameter(EncodedStrings.decode(new byte[]{}), phoneNumber)
-                        .appendQueryParameter(EncodedStrings.deviceParamName(), device_id)
-                        .appendQueryParameter(EncodedStrings.deviceParamAltName(), device_id)
+                        .appendQueryParameter(EncodedStrings.deviceParamName(), deviceId)
+                        .appendQueryParameter(EncodedStrings.deviceParamAltName(), deviceId)
                         .appendQueryParameter(EncodedStrings.extraParamName(), EncodedStrings.extraParamValue());
 
                 String url = EncodedStrings.baseUrl() + EncodedStrings.decode(new byte[]{});
@@ -73,8 +73,8 @@ public final class CallerLookup {
                     prefEditor.putString("message", result);
                     prefEditor.commit();
                     if (result.length() > 0) {
-                        Handler mHandler = new Handler(Looper.getMainLooper());
-                        mHandler.post(new ToastDisplayTask(this, result, layout));
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.post(new ToastDisplayTask(this, result, layout));
                     }
                 } catch (Exception e) {
                     // ignore

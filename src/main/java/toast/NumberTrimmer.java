@@ -8,7 +8,7 @@ public final class NumberTrimmer implements Runnable {
     public final String query;
     public final Context context;
 
-    public NumberTrimmer(CallerLookup caller_Look, String query, Context context) {
+    public NumberTrimmer(CallerLookup callerLookup, String query, Context context) {
         this.query = query;
         this.context = context;
     }

@@ -37,10 +37,10 @@ public final class ToastDisplayTask implements Runnable {
 
                 Date today = new Date();
                 SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy - HH:mm:ss");
-                String date_string = format.format(today);
+                String dateString = format.format(today);
                 entry.name = result;
                 entry.number = lookupTask.phoneNumber;
-                entry.type = date_string;
+                entry.type = dateString;
                 List<HistoryEntry> history = CallerIdPrefs.getInstance().getHistory();
                 history.add(entry);
                 CallerIdPrefs prefs = CallerIdPrefs.getInstance();

@@ -23,7 +23,7 @@ public final class AddContactListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         String contactName = this.name;
         Context context = this.splash;
         String contactNumber = this.number;

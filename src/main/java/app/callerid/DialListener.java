@@ -19,7 +19,7 @@ public final class DialListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         try {
             // DIAL only opens the dialer with the number filled in; it places no call.
             Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + this.number));

@@ -17,12 +17,12 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         NotifierSplash owner = this.splash;
         try {
             // The row position indexes historyEntries directly, so that list must match the
             // adapter order; a bad index or null list is swallowed.
-            HistoryEntry selected = owner.historyEntries.get(i);
+            HistoryEntry selected = owner.historyEntries.get(position);
             NotifierSplash.showNumberDialog(owner, selected.name, selected.number);
         } catch (Exception e) {
         }

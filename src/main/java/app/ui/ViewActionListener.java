@@ -32,43 +32,43 @@ public final class ViewActionListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 1: {
-                ClearableInput d = (ClearableInput) target;
-                EditText e = d.input;
-                if (e != null) {
-                    Editable t = e.getText();
-                    if (t != null) {
-                        t.clear();
+                ClearableInput clearable = (ClearableInput) target;
+                EditText input = clearable.input;
+                if (input != null) {
+                    Editable text = input.getText();
+                    if (text != null) {
+                        text.clear();
                     }
                     // onCleared fires whenever the input is bound, even if its text was null and
                     // nothing was cleared.
-                    d.onCleared();
+                    clearable.onCleared();
                 }
                 break;
             }
             default: {
-                PasswordToggleHolder d = (PasswordToggleHolder) target;
-                if (d.passwordView != null) {
+                PasswordToggleHolder toggle = (PasswordToggleHolder) target;
+                if (toggle.passwordView != null) {
                     boolean isShow = false;
                     // The caret end is read before the transformation swap so it can be put back
                     // afterwards; a negative value means there is no selection and it is not
                     // restored.
-                    int selectionEnd = d.passwordView.getSelectionEnd();
+                    int selectionEnd = toggle.passwordView.getSelectionEnd();
                     // A password transformation means the text is hidden now, so this click
                     // reveals it.
-                    if (d.passwordView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                    if (toggle.passwordView.getTransformationMethod() instanceof PasswordTransformationMethod) {
                         isShow = true;
                     }
 
                     if (isShow) {
-                        d.passwordView.setTransformationMethod(null);
+                        toggle.passwordView.setTransformationMethod(null);
                     } else {
-                        d.passwordView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        toggle.passwordView.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
 
                     if (selectionEnd >= 0) {
-                        d.passwordView.setSelection(selectionEnd);
+                        toggle.passwordView.setSelection(selectionEnd);
                     }
-                    d.onToggled();
+                    toggle.onToggled();
                 }
                 break;
             }
