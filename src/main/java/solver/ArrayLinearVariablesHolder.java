@@ -132,7 +132,7 @@ public final class ArrayLinearVariablesHolder implements LinearRow.Variables{
 
         int allocationIndex = tail + 1;
         if (full) {
-            if (ids[(tail)] != -1) {
+            if (ids[tail] != -1) {
                 allocationIndex = ids.length;
             } else {
                 allocationIndex = tail;
@@ -296,7 +296,7 @@ public final class ArrayLinearVariablesHolder implements LinearRow.Variables{
 
         int allocationIndex = tail + 1;
         if (full) {
-            if (ids[(tail)] != -1) {
+            if (ids[tail] != -1) {
                 allocationIndex = ids.length;
             } else {
                 allocationIndex = tail;

@@ -51,7 +51,7 @@ public final class ComponentFactory implements Provider {
             throw new RuntimeException("This graph contains cyclic dependencies");
         } else {
             path.add(t);
-            ArrayList children = (ArrayList) ((SimpleArrayMap) this.dataProvider).getOrDefault(t, (Object) null);
+            ArrayList children = (ArrayList) ((SimpleArrayMap) this.dataProvider).getOrDefault(t, null);
             if (children != null) {
                 for (int i = 0, size = children.size(); i < size; i++) {
                     visit(children.get(i), output, path);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class LinearRow implements EquationSystem.Row{
     public SystemVariable variable = null;
     public float constant = 0;
-    public final ArrayList<SystemVariable> variableList = new ArrayList();
+    public final ArrayList<SystemVariable> variableList = new ArrayList<>();
     public boolean empty = false;
     public Variables variableSet;
 
@@ -157,7 +157,7 @@ public class LinearRow implements EquationSystem.Row{
                 if (variable == last) {
                     continue;
                 }
-                if (variable.type == 3 ||
+                if (variable.type == SystemVariable.ERROR ||
                         variable.type == 4) {
                     if (value < lowest) {
                         lowest = value;

@@ -41,7 +41,7 @@ public final class CallerLookup {
                 context = (Context) params[1];
 
                 CallerIdPrefs preferences = CallerIdPrefs.getInstance();
-                String deviceId = "" + preferences.computeDeviceHash(context);
+                String deviceId = preferences.computeDeviceHash(context);
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter(EncodedStrings.decode(new byte[]{}), "1")
                         .appendQueryParameter(EncodedStrings.decode(new byte[]{}), phoneNumber)
@@ -60,11 +60,9 @@ public final class CallerLookup {
 
 
         @Override
-        public final void onPostExecute(String message) {
-            super.onPostExecute(message);
-            if (message != null) {
-                String result = message;
-
+        public final void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (result != null) {
                 try {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View layout = inflater.inflate(R.layout.toast_layout, null);

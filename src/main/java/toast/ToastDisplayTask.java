@@ -29,8 +29,6 @@ public final class ToastDisplayTask implements Runnable {
 
     @Override
     public final void run() {
-        CallerLookup.LookupTask lookupTask = this.lookupTask;
-        String result = this.result;
         try {
             if (!result.contains("error") && !result.contains("Error")) {
                 HistoryEntry entry = new HistoryEntry();
@@ -53,7 +51,7 @@ public final class ToastDisplayTask implements Runnable {
                 Toast toast = Toast.makeText(lookupTask.context, result, Toast.LENGTH_LONG);
 
 
-                TextView textView = (TextView) toastView.findViewById(R.id.toast_text);
+                TextView textView = toastView.findViewById(R.id.toast_text);
                 textView.setText(result);
                 toast.setDuration(Toast.LENGTH_LONG);
                 toast.setView(toastView);

@@ -1,6 +1,5 @@
 package app.callerid;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,21 +23,18 @@ public final class AddContactListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String contactName = this.name;
-        Context context = this.splash;
-        String contactNumber = this.number;
         // With a null number the click does nothing.
-        if (contactNumber != null) {
+        if (number != null) {
             try {
                 // The number goes in a tel: URI and the name goes as an extra, so the contacts app
                 // can prefill both.
-                Intent intent = new Intent("com.android.contacts.action.SHOW_OR_CREATE_CONTACT", Uri.parse("tel:" + contactNumber));
-                intent.putExtra("name", contactName);
-                intent.addFlags(268435456);
+                Intent intent = new Intent("com.android.contacts.action.SHOW_OR_CREATE_CONTACT", Uri.parse("tel:" + number));
+                intent.putExtra("name", name);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("com.android.contacts.action.FORCE_CREATE", true);
                 // Started from the splash activity; any failure to start is swallowed, so the
                 // click then does nothing.
-                context.startActivity(intent);
+                splash.startActivity(intent);
             } catch (Exception ignored) {
             }
         }

@@ -18,12 +18,11 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        NotifierSplash owner = this.splash;
         try {
             // The row position indexes historyEntries directly, so that list must match the
             // adapter order; a bad index or null list is swallowed.
-            HistoryEntry selected = owner.historyEntries.get(position);
-            NotifierSplash.showNumberDialog(owner, selected.name, selected.number);
+            HistoryEntry selected = splash.historyEntries.get(position);
+            NotifierSplash.showNumberDialog(splash, selected.name, selected.number);
         } catch (Exception e) {
         }
     }
